@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 
+import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.tellefen.platforms.common.ads.AdsCallback;
@@ -238,7 +239,7 @@ public class MainJSBridge {
 
     // 获取设备Id
     public static void getUuid(String params) {
-        runJs("Lq.miapp.getUuid", Main.getDeviceId());
+        runJs("Lq.miapp.getUuid", new Gson().toJson(Main.getDeviceId()));
     }
 
     // 跳转另一个app

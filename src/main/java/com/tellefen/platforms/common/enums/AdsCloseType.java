@@ -3,7 +3,7 @@ package com.tellefen.platforms.common.enums;
 /**
  * 广告关闭类型
  */
-public enum AdCloseType {
+public enum AdsCloseType {
 
     /**
      * 用户主动关闭
@@ -23,7 +23,7 @@ public enum AdCloseType {
     /**
      * 构造方法
      */
-    AdCloseType(String value) {
+    AdsCloseType(String value) {
         this.value = value;
     }
 
