@@ -16,7 +16,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Random;
@@ -26,9 +25,10 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric plays Android and this class plays the LayaAir engine. It launches the
  * app (with -Dlink as its launch link), presses Agree, waits past the one-second ad start, then
- * calls MainJSBridge by name for each line "methodName {json}" of the -Dcalls file. The ConchJNI
- * stand-in prints every script that the game receives. Run on demand:
- * mvn -q test -Dtest=GameHost -Dlink=tellefen://tellefen.com?gameid=7 -Dcalls=src/test/java/com/tellefen/crazypencil/calls.txt
+ * calls MainJSBridge by name for each line "methodName {json}" of the -Dcalls file (calls.txt
+ * beside this class when none is given), and at the end closes the app. The ConchJNI stand-in
+ * prints every script that the game receives. Left out of the plain test run; run on demand:
+ * mvn -q test -Dtest=GameHost "-Dlink=tellefen://tellefen.com?gameid=7" -Dcalls=src/test/java/com/tellefen/crazypencil/calls.txt
  */
 @RunWith(RobolectricTestRunner.class)
 public class GameHost {
@@ -52,7 +52,8 @@ public class GameHost {
         runMainLooper();
         printStartedActivities(app);
 
-        for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "src/test/java/com/tellefen/crazypencil/calls.txt")))) {
+        String calls = System.getProperty("calls", "src/test/java/com/tellefen/crazypencil/calls.txt");
+        for (String line : Files.readAllLines(Paths.get(calls))) {
             line = line.trim();
             if (line.isEmpty() || line.startsWith("#")) {
                 continue;
@@ -77,17 +78,7 @@ public class GameHost {
 
     /** Calls the bridge's static method of that name with the JSON, as the engine does. */
     public static void callBridge(String name, String json) throws ReflectiveOperationException {
-        for (Method method : MainJSBridge.class.getMethods()) {
-            if (method.getName().equals(name)) {
-                if (method.getParameterCount() == 1) {
-                    method.invoke(null, json);
-                } else {
-                    method.invoke(null);
-                }
-                return;
-            }
-        }
-        throw new NoSuchMethodException("MainJSBridge." + name);
+        MainJSBridge.class.getMethod(name, String.class).invoke(null, json);
     }
 
     private static void runMainLooper() throws InterruptedException {

@@ -93,7 +93,10 @@ public abstract class AppTestBase {
         try {
             GameHost.callBridge(method, json);
         } catch (InvocationTargetException e) {
-            throw (RuntimeException) e.getCause();
+            if (e.getCause() instanceof RuntimeException) {
+                throw (RuntimeException) e.getCause();
+            }
+            throw new AssertionError(e.getCause());
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
