@@ -25,8 +25,9 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The start: Robolectric plays Android and this class plays the LayaAir engine. It launches the
  * app (with -Dlink as its launch link), presses Agree, waits past the one-second ad start, then
- * calls MainJSBridge by name for each line "methodName {json}" of the -Dcalls file (calls.txt
- * beside this class when none is given), and at the end closes the app. The ConchJNI stand-in
+ * calls MainJSBridge by name for each line "methodName {json}" of the -Dcalls file (a line with the
+ * name alone calls the method that takes no argument; calls.txt beside this class when no file is
+ * given), and at the end closes the app. The ConchJNI stand-in
  * prints every script that the game receives. Left out of the plain test run; run on demand:
  * mvn -q test -Dtest=GameHost "-Dlink=tellefen://tellefen.com?gameid=7" -Dcalls=src/test/java/com/tellefen/crazypencil/calls.txt
  */
@@ -59,8 +60,8 @@ public class GameHost {
                 continue;
             }
             String[] call = line.split(" ", 2);
-            String json = call.length > 1 ? call[1].trim() : "{}";
-            System.out.println("> " + call[0] + " " + json);
+            String json = call.length > 1 ? call[1].trim() : null;
+            System.out.println("> " + line);
             callBridge(call[0], json);
             runMainLooper();
             printStartedActivities(app);
@@ -76,9 +77,13 @@ public class GameHost {
         }
     }
 
-    /** Calls the bridge's static method of that name with the JSON, as the engine does. */
+    /** Calls the bridge's static method of that name with the JSON, or with no argument when json is null, as the engine does. */
     public static void callBridge(String name, String json) throws ReflectiveOperationException {
-        MainJSBridge.class.getMethod(name, String.class).invoke(null, json);
+        if (json == null) {
+            MainJSBridge.class.getMethod(name).invoke(null);
+        } else {
+            MainJSBridge.class.getMethod(name, String.class).invoke(null, json);
+        }
     }
 
     private static void runMainLooper() throws InterruptedException {

@@ -314,7 +314,7 @@ public class MainJSBridge {
     }
 
     // 获取小米平台的用户信息
-    public static void getUserInfo(String params) {
+    public static void getUserInfo() {
         // Sends uid, nickname and session_id. These stay blank until a login with status 0 fills
         // them in.
         runJs("Lq.miapp.getUserInfoResult", Main.miUserInfo.toString());

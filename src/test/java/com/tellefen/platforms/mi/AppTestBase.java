@@ -88,7 +88,7 @@ public abstract class AppTestBase {
         idle();
     }
 
-    /** Calls a bridge method by name with its JSON, as the engine does, without running the looper. */
+    /** Calls a bridge method by name with its JSON (null: no argument), as the engine does, without running the looper. */
     protected static void post(String method, String json) {
         try {
             GameHost.callBridge(method, json);

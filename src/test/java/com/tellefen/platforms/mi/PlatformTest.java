@@ -130,11 +130,11 @@ public class PlatformTest extends AppTestBase {
     public void userInfoIsBlankUntilALoginAnswersThenHoldsTheAccount() {
         launch(null);
         press(agreementDialog(), R.id.btn_agree);
-        post("getUserInfo", "{}");
+        post("getUserInfo", null);
         assertEquals("{\"uid\":\"\",\"nickname\":\"\",\"session_id\":\"\"}", arg(lastScript(), USER_INFO).toString());
 
         idle();
-        JsonObject user = arg(call("getUserInfo", "{}"), USER_INFO);
+        JsonObject user = arg(call("getUserInfo", null), USER_INFO);
         assertFalse(user.get("uid").getAsString().isEmpty());
         assertFalse(user.get("nickname").getAsString().isEmpty());
         assertFalse(user.get("session_id").getAsString().isEmpty());
@@ -146,7 +146,7 @@ public class PlatformTest extends AppTestBase {
         MiCommplatform.getInstance().setNextLoginStatus(-18006);
         press(agreementDialog(), R.id.btn_agree);
         idle();
-        assertEquals("", arg(call("getUserInfo", "{}"), USER_INFO).get("uid").getAsString());
+        assertEquals("", arg(call("getUserInfo", null), USER_INFO).get("uid").getAsString());
     }
 
     @Test
@@ -155,7 +155,7 @@ public class PlatformTest extends AppTestBase {
         MiCommplatform.getInstance().setNextLoginStatus(-102);
         press(agreementDialog(), R.id.btn_agree);
         idle();
-        assertFalse(arg(call("getUserInfo", "{}"), USER_INFO).get("uid").getAsString().isEmpty());
+        assertFalse(arg(call("getUserInfo", null), USER_INFO).get("uid").getAsString().isEmpty());
     }
 
     @Test
