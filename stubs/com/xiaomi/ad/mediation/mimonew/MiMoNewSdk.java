@@ -1,8 +1,9 @@
 /*
  * Stand-in for the Xiaomi ad mediation SDK, an ad service that is not rebuilt here: no network
  * and no real rendering. It keeps what init was given, delivers every ad callback on the main
- * looper, and lets a test's own call make the next load fail, the next reward video be skipped,
- * the next show fail to render, or the viewer dismiss the banner or template ad on screen.
+ * looper, and lets a test's own call make the next load fail, the next template load find no ad,
+ * the next reward video be skipped, the next show fail to render, or the viewer dismiss the banner
+ * or template ad on screen.
  */
 package com.xiaomi.ad.mediation.mimonew;
 
@@ -27,6 +28,7 @@ public class MiMoNewSdk {
     public static boolean staging;
 
     private static boolean failNextLoad;
+    private static boolean emptyNextLoad;
     private static boolean skipNextVideo;
     private static boolean failNextRender;
     private static Runnable dismissShown;
@@ -49,6 +51,10 @@ public class MiMoNewSdk {
 
     public static void failNextLoad() {
         failNextLoad = true;
+    }
+
+    public static void emptyNextLoad() {
+        emptyNextLoad = true;
     }
 
     public static void skipNextVideo() {
@@ -79,6 +85,12 @@ public class MiMoNewSdk {
                 loaded.run();
             }
         });
+    }
+
+    public static boolean takeEmptyLoad() {
+        boolean empty = emptyNextLoad;
+        emptyNextLoad = false;
+        return empty;
     }
 
     public static boolean takeVideoSkip() {

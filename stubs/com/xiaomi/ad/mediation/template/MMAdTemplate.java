@@ -1,6 +1,6 @@
 /*
  * Stand-in for the ad SDK's template loader: a load answers with a list of one template ad for
- * the request's container, or with an error when a test asked for the next load to fail.
+ * the request's container, with an empty list or an error when a test asked for that.
  */
 package com.xiaomi.ad.mediation.template;
 
@@ -27,7 +27,8 @@ public class MMAdTemplate {
     }
 
     public void load(MMAdConfig config, TemplateAdListener listener) {
-        MiMoNewSdk.answerLoad(() -> listener.onTemplateAdLoaded(
-                Collections.singletonList(new MMTemplateAd(config.getTemplateContainer()))), listener::onTemplateAdLoadError);
+        boolean empty = MiMoNewSdk.takeEmptyLoad();
+        MiMoNewSdk.answerLoad(() -> listener.onTemplateAdLoaded(empty ? Collections.emptyList()
+                : Collections.singletonList(new MMTemplateAd(config.getTemplateContainer()))), listener::onTemplateAdLoadError);
     }
 }

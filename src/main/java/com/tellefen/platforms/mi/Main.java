@@ -90,7 +90,6 @@ public class Main {
         // mMainActivity.
         setMActivity(activity);
         initFullScreen();
-        AppSharedUtil.clear(mMainActivity);
         game_option_localize = (String) AppSharedUtil.get(mMainActivity, "GAME_OPTION_LOCALIZE", game_option_localize);
         game_option_gameUrl = (String) AppSharedUtil.get(mMainActivity, "GAME_OPTION_GAMEURL", game_option_gameUrl);
 
@@ -189,10 +188,11 @@ public class Main {
         // 延迟 1 秒在主线程创建其余广告
         Timer timer = new Timer();
         // TimerTask runs on the timer's own thread. Posting to handler moves the ad construction
-        // onto the main thread after the 1000 ms delay.
+        // onto the main thread after the 1000 ms delay; the one-shot timer's thread then ends.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -220,11 +220,15 @@ public class Main {
             // Any other host with the tellefen scheme sets sType to 1 and leaves sGameid at 0.
             if ("tellefen.com".equals(host)) {
                 String gameid = data.getQueryParameter("gameid");
-                // A missing or empty gameid also leaves sGameid at 0, while sType is already 1.
+                // A missing, empty or non-numeric gameid also leaves sGameid at 0, while sType is
+                // already 1.
                 if (gameid == null || gameid.equals("")) {
                     return;
                 }
-                sGameid = Integer.parseInt(gameid);
+                try {
+                    sGameid = Integer.parseInt(gameid);
+                } catch (NumberFormatException e) {
+                }
             }
         }
     }
@@ -361,8 +365,7 @@ public class Main {
      */
     private static String getUserAgreementContent() {
         String content = "";
-        try {
-            InputStream in = mMainActivity.getAssets().open("docs/user_agreement.txt");
+        try (InputStream in = mMainActivity.getAssets().open("docs/user_agreement.txt")) {
             content = getString(in);
         } catch (IOException e) {
             e.printStackTrace();

@@ -72,8 +72,8 @@ public class MainJSBridge {
         Main.handler.post(new Runnable() {
             @Override
             public void run() {
-                // Unlike the other ad methods, this one creates the banner itself if the delayed
-                // creation in Main has not run yet.
+                // Unlike the other ad methods, this one and hideBannerAd create the banner
+                // manager themselves if the delayed creation in Main has not run yet.
                 if (Main.bannerAds == null) {
                     Main.bannerAds = new BannerAds();
                 }
@@ -95,6 +95,9 @@ public class MainJSBridge {
         Main.handler.post(new Runnable() {
             @Override
             public void run() {
+                if (Main.bannerAds == null) {
+                    Main.bannerAds = new BannerAds();
+                }
                 Main.bannerAds.hideAds(paramJson);
             }
         });
@@ -251,7 +254,7 @@ public class MainJSBridge {
         String go_url = url + "?gameid=" + gameid;
 
         try {
-            if (go_url.equals("")) {
+            if (url.equals("")) {
                 return;
             }
             Uri uri = Uri.parse(go_url);

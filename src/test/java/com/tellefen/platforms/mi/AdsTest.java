@@ -65,6 +65,11 @@ public class AdsTest extends AppTestBase {
         call("initInterstitialAd", "{\"unitid\":\"i1\"}");
         assertEquals("fail 1102", outcome(call("showInterstitialAd", "{\"unitid\":\"i1\"}"), "Lq.miapp.showInterstitialAdResult"));
         assertEquals(SUCC, outcome(call("showInterstitialAd", "{\"unitid\":\"i1\"}"), "Lq.miapp.showInterstitialAdResult"));
+
+        MiMoNewSdk.emptyNextLoad();
+        call("initNativeTemplateAd", "{\"unitid\":\"t1\"}");
+        assertEquals("fail 1102", outcome(call("showNativeAd", "{\"unitid\":\"t1\"}"), "Lq.miapp.showNativeAdResult"));
+        assertEquals(SUCC, outcome(call("showNativeAd", "{\"unitid\":\"t1\"}"), "Lq.miapp.showNativeAdResult"));
     }
 
     @Test
@@ -97,7 +102,9 @@ public class AdsTest extends AppTestBase {
     }
 
     @Test
-    public void hidingAnUnknownBannerAnswersNotInit() {
+    public void hidingAnUnknownNativeAdIsIgnoredAndAnUnknownBannerAnswersNotInit() {
+        call("hideNativeAd", "{\"unitid\":\"nope\"}");
+        assertNull(lastScript());
         assertEquals("fail 1001", outcome(call("hideBannerAd", "{\"unitid\":\"nope\"}"), "Lq.miapp.hideBannerAdResult"));
     }
 
@@ -116,12 +123,13 @@ public class AdsTest extends AppTestBase {
         assertEquals(SUCC, outcome(call("showNativeAd", "{\"unitid\":\"t1\"}"), "Lq.miapp.showNativeAdResult"));
         View shown = textViews("AD").get(0);
         View container = (View) shown.getParent();
+        View parent = (View) container.getParent();
         assertEquals(20, container.getPaddingTop());
-        assertEquals(View.VISIBLE, ((View) container.getParent()).getVisibility());
+        assertEquals(View.VISIBLE, parent.getVisibility());
 
         assertEquals(SUCC, outcome(call("hideNativeAd", "{\"unitid\":\"t1\"}"), "Lq.miapp.hideNativeAdResult"));
         assertEquals(0, textViews("AD").size());
-        assertEquals(View.GONE, ((View) container.getParent()).getVisibility());
+        assertEquals(View.GONE, parent.getVisibility());
     }
 
     @Test

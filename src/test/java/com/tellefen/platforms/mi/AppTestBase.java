@@ -46,6 +46,7 @@ public abstract class AppTestBase {
         Main.isDebug = false;
         Main.sType = 0;
         Main.sGameid = 0;
+        Main.game_option_localize = "false";
         Main.miUserInfo = new JsonObject();
         Main.rewardAds = null;
         Main.interstitialAds = null;

@@ -85,8 +85,11 @@ public class PlatformTest extends AppTestBase {
 
     @Test
     public void gameStartGoesFullScreenAsksPermissionsAndStartsAdsThenLogsIn() throws InterruptedException {
+        app().getSharedPreferences("app_shared_data", Context.MODE_PRIVATE).edit()
+                .putString("GAME_OPTION_LOCALIZE", "true").commit();
         launch(null);
         press(agreementDialog(), R.id.btn_agree);
+        assertEquals("true", Main.game_option_localize);
         int flags = activity.getWindow().getDecorView().getSystemUiVisibility();
         assertEquals(View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION,
                 flags & (View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION));
@@ -118,6 +121,19 @@ public class PlatformTest extends AppTestBase {
     public void launchLinkOfAnotherTellefenHostGivesNoGameId() throws InterruptedException {
         start("tellefen://other.com?gameid=42");
         assertEquals("{\"sType\":1,\"sGameid\":0}", arg(call("getLaunchData", "{}"), LAUNCH_RESULT).toString());
+    }
+
+    @Test
+    public void launchLinkWithANonNumericGameIdGivesNoGameId() throws InterruptedException {
+        start("tellefen://tellefen.com?gameid=abc");
+        assertEquals("{\"sType\":1,\"sGameid\":0}", arg(call("getLaunchData", "{}"), LAUNCH_RESULT).toString());
+    }
+
+    @Test
+    public void hidingABannerBeforeTheAdsStartAnswersNotInit() {
+        launch(null);
+        press(agreementDialog(), R.id.btn_agree);
+        assertEquals("fail 1001", outcome(call("hideBannerAd", "{\"unitid\":\"b1\"}"), "Lq.miapp.hideBannerAdResult"));
     }
 
     @Test

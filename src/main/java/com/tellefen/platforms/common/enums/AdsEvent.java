@@ -96,6 +96,11 @@ public enum AdsEvent {
     BANNER_LOAD_SUCC("banner_load_succ"),
 
     /**
+     * 横幅广告加载失败
+     */
+    BANNER_LOAD_FAIL("banner_load_fail"),
+
+    /**
      * 横幅广告展示
      */
     BANNER_SHOW("banner_show"),

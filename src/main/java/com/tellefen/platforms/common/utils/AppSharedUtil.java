@@ -48,11 +48,4 @@ public class AppSharedUtil {
         }
         return sp.getString(key, (String) defaultValue);
     }
-
-    /**
-     * 清空
-     */
-    public static void clear(Context context) {
-        getSp(context).edit().clear().apply();
-    }
 }

@@ -232,7 +232,7 @@ public class BannerAds {
 
                     @Override
                     public void onBannerAdLoadError(MMAdError error) {
-                        GameEvent.addEvent(AdsEvent.BANNER_LOAD_SUCC.getValue(), getEventData() );
+                        GameEvent.addEvent(AdsEvent.BANNER_LOAD_FAIL.getValue(), getEventData() );
                         // isLoaded stays false here, so a later loadAds call is accepted again.
                         BannerAdInstance.this.isLoading = false;
                         BannerAdInstance.this.isShowing = false;

@@ -223,7 +223,7 @@ public class InterstitialAds {
                         // ad is gone.
                         adsRes.update(AdsResult.SUCC,AdsErrorCode.NO_ERROR);
                         callJsFn.showAdsResult(adsRes);
-                        curAdIns.getValue().onDestroy();
+                        mmFullScreenInterstitialAd.onDestroy();
                         curAdIns = null;
                     }
 

@@ -141,8 +141,8 @@ public class NativeAds {
     }
 
     private void hideNativeAds(String unitid){
-        // An empty unitid is ignored.
-        if (unitid.equals("")) return;
+        // An empty or unknown unitid is ignored.
+        if (unitid.equals("") || !adInstanceMap.containsKey(unitid)) return;
         IAdInstance ad = adInstanceMap.get(unitid);
         ad.destroyShowAd();
     }
@@ -291,6 +291,7 @@ public class NativeAds {
             if (curAdContainer != null) {
                 curAdContainer.setVisibility(View.GONE);
                 curAdContainer.removeAllViews();
+                getAdRootView().removeView(curAdContainer);
                 curAdContainer = null;
             }
 
@@ -444,12 +445,15 @@ public class NativeAds {
                 @Override
                 public void onTemplateAdLoaded(List<MMTemplateAd> ads) {
                     GameEvent.addEvent(AdsEvent.NATIVE_LOAD_SUCC.getValue(),getEventDataTpl());
-                    LogUtil.d(TAG,"onTemplateAdLoaded: " + ads.size());
                     isLoading = false;
-                    if (ads == null) {
+                    // An empty or null list counts as a failure, like a load error, and its
+                    // unused container is taken off the parent.
+                    if (ads == null || ads.size() == 0) {
+                        getParentView().removeView(nextAdContainer);
                         nextAdError.setValue(new MMAdError(-100));
                         return;
                     }
+                    LogUtil.d(TAG,"onTemplateAdLoaded: " + ads.size());
                     isLoaded = true;
                     nextAdIns.setValue(ads.get(0));
                 }
@@ -459,6 +463,7 @@ public class NativeAds {
                     GameEvent.addEvent(AdsEvent.NATIVE_LOAD_FAIL.getValue(),getEventDataTpl());
                     LogUtil.d(TAG,"onTemplateAdLoadError: " + mmAdError.errorMessage + mmAdError.errorCode);
                     isLoading = false;
+                    getParentView().removeView(nextAdContainer);
                     nextAdError.setValue(mmAdError);
                 }
             });
@@ -600,6 +605,7 @@ public class NativeAds {
             if (curAdContainer != null) {
                 curAdContainer.setVisibility(View.GONE);
                 curAdContainer.removeAllViews();
+                getParentView().removeView(curAdContainer);
                 curAdContainer = null;
             }
         }
@@ -615,6 +621,7 @@ public class NativeAds {
             if (lastAdContainer != null) {
                 lastAdContainer.setVisibility(View.GONE);
                 lastAdContainer.removeAllViews();
+                getParentView().removeView(lastAdContainer);
 
                 lastAdContainer = null;
             }
