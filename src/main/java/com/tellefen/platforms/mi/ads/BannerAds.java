@@ -140,7 +140,7 @@ public class BannerAds {
         if (adInstanceMap.containsKey(unitid)) {
             adIns = adInstanceMap.get(unitid);
         } else if (createNew) {
-            adIns = (IAdInstance) new BannerAdInstance(unitid);
+            adIns = new BannerAdInstance(unitid);
             adInstanceMap.put(unitid, adIns);
         }
         return adIns;

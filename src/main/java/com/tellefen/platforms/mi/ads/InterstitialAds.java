@@ -83,7 +83,7 @@ public class InterstitialAds {
         if (adInstanceMap.containsKey(unitid)) {
             adIns = adInstanceMap.get(unitid);
         } else if (createNew) {
-            adIns = (IAdInstance) new InterstitialAdInstance(unitid);
+            adIns = new InterstitialAdInstance(unitid);
             adInstanceMap.put(unitid, adIns);
         }
         return adIns;

@@ -148,7 +148,7 @@ public class NativeAds {
     }
 
     private void createTemplateContainerForBanner() {
-        FrameLayout rootView = (FrameLayout) getAdRootView();
+        FrameLayout rootView = getAdRootView();
         bannerContainer = new FrameLayout(Main.mMainActivity);
         bannerContainer.setVisibility(View.GONE);
         // The banner holder spans the width at the bottom of the decor view and stays hidden until
@@ -159,7 +159,7 @@ public class NativeAds {
     }
 
     private void createTemplateContainerForInterstitial() {
-        FrameLayout rootView = (FrameLayout) getAdRootView();
+        FrameLayout rootView = getAdRootView();
         interstitialContainer = new FrameLayout(Main.mMainActivity);
         interstitialContainer.setVisibility(View.GONE);
         // Setting a listener, even null, makes the view clickable. The backdrop then takes touches
@@ -301,7 +301,7 @@ public class NativeAds {
         }
 
         private void renderAd(MMFeedAd feedAd) {
-            FrameLayout rootView = (FrameLayout) getAdRootView();
+            FrameLayout rootView = getAdRootView();
 
             // Feed ads are inflated straight into the decor view, not into the banner or
             // interstitial containers.
@@ -309,14 +309,14 @@ public class NativeAds {
             rootView.addView(ad);
             curAdContainer = ad;
 
-            ViewGroup container = (ViewGroup) ad.findViewById(R.id.nf_f1_ad_container);
-            ViewGroup clickView = (ViewGroup) ad.findViewById(R.id.nf_f1_ad_view);
-            TextView titleText = (TextView) ad.findViewById(R.id.nf_l1_title_text);
-            ImageView img1 = (ImageView) ad.findViewById(R.id.nf_l1_img_large);
-            Button btnClose = (Button) ad.findViewById(R.id.nf_l1_title_btn_close);
-            TextView descText = (TextView) ad.findViewById(R.id.nf_l1_desc);
-            ImageView logoText = (ImageView) ad.findViewById(R.id.nf_f1_ad_logo);
-            Button downloadButton = (Button) ad.findViewById(R.id.nf_f1_btn_download);
+            ViewGroup container = ad.findViewById(R.id.nf_f1_ad_container);
+            ViewGroup clickView = ad.findViewById(R.id.nf_f1_ad_view);
+            TextView titleText = ad.findViewById(R.id.nf_l1_title_text);
+            ImageView img1 = ad.findViewById(R.id.nf_l1_img_large);
+            Button btnClose = ad.findViewById(R.id.nf_l1_title_btn_close);
+            TextView descText = ad.findViewById(R.id.nf_l1_desc);
+            ImageView logoText = ad.findViewById(R.id.nf_f1_ad_logo);
+            Button downloadButton = ad.findViewById(R.id.nf_f1_btn_download);
 
             btnClose.setOnClickListener(new View.OnClickListener() {
                 @Override
