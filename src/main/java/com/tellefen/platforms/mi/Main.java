@@ -176,7 +176,7 @@ public class Main {
                     }
 
                     @Override
-                    public void onFailed(int i) {
+                    public void onFailed(int code) {
                         LogUtil.d(TAG, "MIMOAdSdkConfig onFailed: ");
                     }
                 });
@@ -207,8 +207,8 @@ public class Main {
 
     // 初始化首次启动数据
     private static void initLaunchData() {
-        Intent ii = mMainActivity.getIntent();
-        Uri data = ii.getData();
+        Intent intent = mMainActivity.getIntent();
+        Uri data = intent.getData();
         if (data == null) {
             return;
         }
@@ -262,9 +262,9 @@ public class Main {
 
         // The dialog cannot be cancelled, so the user must press agree or cancel. Cancel ends the
         // process.
-        AlertDialog.Builder localBuilder = new AlertDialog.Builder(activity);
-        localBuilder.setCancelable(false);
-        AlertDialog dialog = localBuilder.create();
+        AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+        builder.setCancelable(false);
+        AlertDialog dialog = builder.create();
         dialog.show();
         Window window = dialog.getWindow();
         if (window == null) {
@@ -308,9 +308,9 @@ public class Main {
         });
 
         // The text is read from assets. If the file cannot be read, the dialog body is empty.
-        String euser =  getUserAgreementContent();
+        String agreementContent =  getUserAgreementContent();
         final TextView tv = window.findViewById(R.id.agreement_content);
-        tv.setText(euser);
+        tv.setText(agreementContent);
 
     }
 
@@ -352,8 +352,8 @@ public class Main {
     private static void miAppExit() {
         MiCommplatform.getInstance().miAppExit(mMainActivity, new OnExitListner() {
             @Override
-            public void onExit(int i) {
-                if (i == 10001) {
+            public void onExit(int code) {
+                if (code == 10001) {
                     android.os.Process.killProcess(android.os.Process.myPid());
                 }
             }

@@ -152,11 +152,11 @@ public class BannerAds {
      */
     private FrameLayout createAdContainer(String placement){
         adContainer =  new FrameLayout(Main.mMainActivity);
-        FrameLayout.LayoutParams localLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+        FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
             FrameLayout.LayoutParams.WRAP_CONTENT);
-        localLayoutParams.gravity = placement.equals("top") ? Gravity.TOP : Gravity.BOTTOM;
+        layoutParams.gravity = placement.equals("top") ? Gravity.TOP : Gravity.BOTTOM;
         adContainer.setVisibility(View.GONE);
-        Main.mMainActivity.addContentView(adContainer, localLayoutParams);
+        Main.mMainActivity.addContentView(adContainer, layoutParams);
         return adContainer;
     }
 
@@ -299,11 +299,11 @@ public class BannerAds {
         public void destroyShowAd(AdsCloseType type) {
             LogUtil.d(TAG, "destroyShowAd: " + isShowing);
     
-            String clickEventName = AdsEvent.BANNER_CLOSE_MGR.getValue();
+            String closeEventName = AdsEvent.BANNER_CLOSE_MGR.getValue();
             if(type == AdsCloseType.User){
-                clickEventName = AdsEvent.BANNER_CLOSE_USER.getValue();
+                closeEventName = AdsEvent.BANNER_CLOSE_USER.getValue();
             }
-            GameEvent.addEvent(clickEventName,getEventData());
+            GameEvent.addEvent(closeEventName,getEventData());
 
             AdsCallback.AdsCallbackObj adsRes = new AdsCallback.AdsCallbackObj(AdsResult.SUCC,AdsErrorCode.NO_ERROR,true);        
             adsRes.getData().addProperty("unitid",unitid);  

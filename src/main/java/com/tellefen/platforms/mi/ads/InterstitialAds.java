@@ -228,7 +228,7 @@ public class InterstitialAds {
                     }
 
                     @Override
-                    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int i, String s) {
+                    public void onAdRenderFail(MMFullScreenInterstitialAd mmFullScreenInterstitialAd, int errorCode, String message) {
                         GameEvent.addEvent(AdsEvent.INTERSTITIAL_SHOW_FAIL.getValue(), getEventData() );
                         Log.d(TAG, "onAdError: ");
                         // Only the error code changes; the result keeps the FAIL set by the

@@ -315,7 +315,7 @@ public class NativeAds {
             ImageView img1 = ad.findViewById(R.id.nf_l1_img_large);
             Button btnClose = ad.findViewById(R.id.nf_l1_title_btn_close);
             TextView descText = ad.findViewById(R.id.nf_l1_desc);
-            ImageView logoText = ad.findViewById(R.id.nf_f1_ad_logo);
+            ImageView logoImage = ad.findViewById(R.id.nf_f1_ad_logo);
             Button downloadButton = ad.findViewById(R.id.nf_f1_btn_download);
 
             btnClose.setOnClickListener(new View.OnClickListener() {
@@ -356,9 +356,9 @@ public class NativeAds {
             descText.setText(feedAd.getDescription());
             // Clear the logo when the ad has none, so a stale bitmap is not left in the view.
             if (feedAd.getAdLogo() != null) {
-                logoText.setImageBitmap(feedAd.getAdLogo());
+                logoImage.setImageBitmap(feedAd.getAdLogo());
             } else {
-                logoText.setImageBitmap(null);
+                logoImage.setImageBitmap(null);
             }
 
             int patternType = feedAd.getPatternType();

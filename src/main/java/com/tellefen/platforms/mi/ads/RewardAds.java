@@ -56,8 +56,8 @@ public class RewardAds {
             return;
         }
 
-        IAdInstance interstitialAdInstance = this.getInsByUnitid(unitid, true);
-        interstitialAdInstance.loadAds();
+        IAdInstance rewardAdInstance = this.getInsByUnitid(unitid, true);
+        rewardAdInstance.loadAds();
 
         onShowAdsListener.showAdsResult(adsResData);
     }
@@ -93,18 +93,18 @@ public class RewardAds {
      * null.
      */
     private IAdInstance getInsByUnitid(String unitid, boolean init) {
-        IAdInstance jmAdInstance;
+        IAdInstance adInstance;
 
         if (this.adInstanceMap.containsKey(unitid)) {
-            jmAdInstance = this.adInstanceMap.get(unitid);
+            adInstance = this.adInstanceMap.get(unitid);
         } else if (init) {
-            jmAdInstance = new RewardAdInstance(unitid);
-            this.adInstanceMap.put(unitid, jmAdInstance);
+            adInstance = new RewardAdInstance(unitid);
+            this.adInstanceMap.put(unitid, adInstance);
         } else {
-            jmAdInstance = null;
+            adInstance = null;
         }
 
-        return jmAdInstance;
+        return adInstance;
     }
 
     /**
