@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -274,9 +275,9 @@ public class Main {
         }
         window.setContentView(R.layout.sg_dialog_user_agreement);
         window.setGravity(Gravity.CENTER);
-        // Color 0 is a fully transparent background, so only the custom layout is visible. The
-        // area behind it is dimmed to 50%.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        // A transparent background, so only the custom layout is visible. The area behind it is
+        // dimmed to 50%.
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         WindowManager.LayoutParams params = window.getAttributes();
         params.width = WindowManager.LayoutParams.MATCH_PARENT;
         // This assignment replaces all existing window flags with FLAG_DIM_BEHIND alone.
@@ -413,7 +414,7 @@ public class Main {
         );
         // Display-cutout mode is available from API 28. Short-edges mode lets content extend into
         // the notch area on the short edges.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             mMainActivity.getWindow().getAttributes().layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
         }
     }
